@@ -1,0 +1,198 @@
+package com.cyrovia.tabslider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.video.list.VideoItem;
+import app.video.list.VideoListAdapter;
+import c.app.util.MediaUris;
+
+import com.free.video.mp3.apps.videotomp3.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+public class MusicListFragment extends Fragment {
+
+	/**
+	 * Sizes below one unit are shown as raw bytes. For example, 1500000 with SI units gives "1.5
+	 * MB", and 2048 without SI gives "2.0 KiB".
+	 */
+	public static String formatFileSize(long size, boolean useSi) {
+		int unit = useSi ? 1000 : 1024;
+		if (size < unit) return size + " B";
+		int exp = (int) (Math.log(size) / Math.log(unit));
+		String pre = (useSi ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (useSi ? "" : "i");
+		return String.format("%.1f %sB", size / Math.pow(unit, exp), pre);
+	}
+
+	c.c.a.b.d_2 imageLoader;
+
+	/**
+	 * These statics are shared by every instance. onCreateView replaces the list, so it must run
+	 * before S clears it.
+	 */
+	public static ArrayList<VideoItem> musicItems;
+
+	public static ListView listView;
+
+	public static VideoListAdapter adapter;
+
+	public static Fragment newInstance(int page, Context context) {
+		Bundle args = new Bundle();
+		args.putInt("ARG_PAGE", page);
+		Fragment fragment = new MusicListFragment();
+		fragment.m(args);
+		return fragment;
+	}
+
+	private void initImageLoader() {
+
+		c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
+		builder.b();
+		builder.c();
+		builder.a(Bitmap.Config.RGB_565);
+		builder.a(new c.c.a.b.l.b_2(400));
+		c.c.a.b.c_2 options = builder.a();
+
+		c.c.a.b.e.b_2 configBuilder = new c.c.a.b.e.b_2(f());
+		configBuilder.a(new c.c.a.a.b.c.c_2());
+		configBuilder.a(options);
+
+		c.c.a.b.e config = configBuilder.a();
+
+		imageLoader = c.c.a.b.d_2.b();
+		imageLoader.a(config);
+
+	}
+
+	@Override
+	public void S() {
+		super.S();
+
+		// The list is cleared before each reload so repeated calls do not add duplicate rows.
+		musicItems.clear();
+
+		new LoadMusicTask().execute();
+
+	}
+
+	class LoadMusicTask extends AsyncTask<Void, Void, Boolean> {
+		Cursor cursor = null;
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+
+			String rootDir = x().getString(R.string.folder_name)
+					+ "/music";
+
+			String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+					MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION,
+					MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID};
+
+			// Audio files under the music folder, newest first
+			String selection = MediaStore.Audio.Media.DATA + " like ? ";
+
+			// Wildcards on both sides match the music folder anywhere in the path, including
+			// subfolders. Any % or _ in the folder name also acts as a wildcard.
+			String[] selectionArgsM = new String[]{"%" + rootDir + "%"};
+
+			cursor = f().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
+					selectionArgsM, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+
+			if (cursor.moveToFirst()) {
+				do {
+
+					Uri contentUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+							MediaUris.getIdPath(cursor));
+
+					int nameCol = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+					String name = cursor.getString(nameCol);
+
+					int pathCol = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+					String path = cursor.getString(pathCol);
+
+					int durationCol = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+
+					long duration = cursor.getLong(durationCol);
+
+					// Minutes are not wrapped into hours. For example, 3725000 ms gives "62:05".
+					String time = String.format(
+							"%02d:%02d",
+							TimeUnit.MILLISECONDS.toMinutes(duration),
+							TimeUnit.MILLISECONDS.toSeconds(duration)
+									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+
+					int sizeCol = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+					// The size is read as an int before being formatted.
+					int size = cursor.getInt(sizeCol);
+
+					Log.e("", "name " + name);
+					Log.e("", "vid duration" + time);
+					Log.e("", "vid size" + formatFileSize(size, true));
+
+					Long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+
+					Log.e("", "===album id" + albumId);
+
+					// Audio rows are stored as VideoItem because the list is shown through
+					// VideoListAdapter.
+					VideoItem musicItem = new VideoItem(name, path, time, formatFileSize(size, true), contentUri,
+							albumId);
+
+					musicItems.add(musicItem);
+
+				} while (cursor.moveToNext());
+			}
+
+			return true;
+		}
+
+		protected void onPostExecute(Boolean result) {
+
+			// This runs on the main thread once loading is done. The adapter is rebuilt from the
+			// shared list on every load.
+			adapter = new VideoListAdapter(f(), musicItems, imageLoader);
+			listView.setAdapter(adapter);
+
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final View rootView = inflater.inflate(R.layout.tab_1, container, false);
+
+		musicItems = new ArrayList<VideoItem>();
+		initImageLoader();
+
+		listView = (ListView) rootView.findViewById(R.id.listview);
+
+		return rootView;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+
+		Log.e("", "on attch");
+	}
+}
