@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.free.video.mp3.apps.videotomp3.R;
 import com.cyrovia.adapterfiles.videolistadapter.VideoItem;
-import com.cyrovia.tabslider.MusicListFragment;
+import com.cyrovia.tabslider.MergerListFragment;
 import com.cyrovia.videoviewfiles.SecondTabViewMainActivity;
 
 import java.io.File;
@@ -41,14 +41,14 @@ public final class MusicListAdapter extends BaseAdapter{
 	static Context context;
 	static ArrayList<MusicItem > items;
 	LayoutInflater inflater;
-	d_2 imageLoader = null;
+	ImageLoader imageLoader = null;
 	Typeface typeface;
 
 	/**
 	 * The context must be a SecondTabViewMainActivity, because both row click handlers cast it to
 	 * one.
 	 */
-	public MusicListAdapter(Context c, ArrayList<MusicItem> url,d_2 loader) {
+	public MusicListAdapter(Context c, ArrayList<MusicItem> url,ImageLoader loader) {
 		context = c;
 		imageLoader = loader;
 		items = new ArrayList<MusicItem>();
@@ -106,29 +106,29 @@ public final class MusicListAdapter extends BaseAdapter{
 		Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 		Uri trackArt = ContentUris.withAppendedId(sArtworkUri, items.get(position).getAlbumId()); 
 
-		c_2.b_2 builder1=new c_2.b_2();
-		builder1.b(R.color.trans);
-		builder1.a(true);
-		builder1.c(true);
-		builder1.b();
-		builder1.c();
-		builder1.a(c.c.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
-		builder1.a(Bitmap.Config.ARGB_8888);
-		builder1.a(100);
-		builder1.a(new c.c.a.b.l.c_2(100));
-		builder1.a(new c.c.a.b.p.a_2() {
+		DisplayImageOptions.Builder builder1=new DisplayImageOptions.Builder();
+		builder1.showImageOnLoading(R.color.trans);
+		builder1.resetViewBeforeLoading(true);
+		builder1.considerExifParams(true);
+		builder1.cacheInMemory();
+		builder1.cacheOnDisc();
+		builder1.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
+		builder1.bitmapConfig(Bitmap.Config.ARGB_8888);
+		builder1.delayBeforeLoading(100);
+		builder1.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
+		builder1.preProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
 			
 			@Override
-			public Bitmap a(Bitmap bitmap) {
+			public Bitmap process(Bitmap bitmap) {
 				// Every loaded artwork is scaled to exactly 150 by 150 pixels without filtering,
 				// so its aspect ratio is not kept.
 				Bitmap croppedBmp =   Bitmap.createScaledBitmap(bitmap, 150, 150,false);
 				return croppedBmp;
 			}
 		});
-		c_2 option1=builder1.a();
+		DisplayImageOptions option1=builder1.build();
 
-		imageLoader.a(trackArt.toString(),
+		imageLoader.displayImage(trackArt.toString(),
 				holder.thumbnail,
 				option1);
 
@@ -183,7 +183,7 @@ public final class MusicListAdapter extends BaseAdapter{
 								// Any exception from the media store delete, the list removal or
 								// this notify is caught and dropped; the file deletion is not
 								// undone.
-								MusicListFragment.adapter.notifyDataSetChanged();
+								MergerListFragment.adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 
 							}

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.video.list.VideoItem;
 import app.video.list.VideoListAdapter;
-import c.app.util.MediaUris;
+import app.media.MediaUris;
 
 import com.free.video.mp3.apps.videotomp3.R;
 
@@ -39,7 +39,7 @@ public class MusicListFragment extends Fragment {
 		return String.format("%.1f %sB", size / Math.pow(unit, exp), pre);
 	}
 
-	c.c.a.b.d_2 imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	/**
 	 * These statics are shared by every instance. onCreateView replaces the list, so it must run
@@ -55,33 +55,33 @@ public class MusicListFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putInt("ARG_PAGE", page);
 		Fragment fragment = new MusicListFragment();
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	private void initImageLoader() {
 
-		c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-		builder.b();
-		builder.c();
-		builder.a(Bitmap.Config.RGB_565);
-		builder.a(new c.c.a.b.l.b_2(400));
-		c.c.a.b.c_2 options = builder.a();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+		builder.cacheInMemory();
+		builder.cacheOnDisc();
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400));
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.build();
 
-		c.c.a.b.e.b_2 configBuilder = new c.c.a.b.e.b_2(f());
-		configBuilder.a(new c.c.a.a.b.c.c_2());
-		configBuilder.a(options);
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getActivity());
+		configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+		configBuilder.defaultDisplayImageOptions(options);
 
-		c.c.a.b.e config = configBuilder.a();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
 
-		imageLoader = c.c.a.b.d_2.b();
-		imageLoader.a(config);
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader.init(config);
 
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onResume() {
+		super.onResume();
 
 		// The list is cleared before each reload so repeated calls do not add duplicate rows.
 		musicItems.clear();
@@ -101,7 +101,7 @@ public class MusicListFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			String rootDir = x().getString(R.string.folder_name)
+			String rootDir = getResources().getString(R.string.folder_name)
 					+ "/music";
 
 			String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
@@ -115,14 +115,14 @@ public class MusicListFragment extends Fragment {
 			// subfolders. Any % or _ in the folder name also acts as a wildcard.
 			String[] selectionArgsM = new String[]{"%" + rootDir + "%"};
 
-			cursor = f().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
+			cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
 					selectionArgsM, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
 			if (cursor.moveToFirst()) {
 				do {
 
 					Uri contentUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-							MediaUris.getIdPath(cursor));
+							MediaUris.getMediaId(cursor));
 
 					int nameCol = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 					String name = cursor.getString(nameCol);
@@ -170,7 +170,7 @@ public class MusicListFragment extends Fragment {
 
 			// This runs on the main thread once loading is done. The adapter is rebuilt from the
 			// shared list on every load.
-			adapter = new VideoListAdapter(f(), musicItems, imageLoader);
+			adapter = new VideoListAdapter(getActivity(), musicItems, imageLoader);
 			listView.setAdapter(adapter);
 
 		}

@@ -38,12 +38,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		private int scrollState;
 
 		@Override
-		public void a(int position) {
+		public void onPageScrollStateChanged(int position) {
 			// The last value passed to a is kept so that b can tell whether the pager is idle.
 			this.scrollState = position;
 
 			if (pageChangeListener != null) {
-				pageChangeListener.a(position);
+				pageChangeListener.onPageScrollStateChanged(position);
 			}
 		}
 
@@ -69,7 +69,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			// The strip is only snapped here when no drag is running. During a drag,
 			// onPageScrolled already keeps the strip in place.
 			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -83,7 +83,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 			tabStrip.setSelectedTab(position);
 			if (pageChangeListener != null) {
-				pageChangeListener.b(position);
+				pageChangeListener.onPageSelected(position);
 			}
 
 			// Notify the tab holder that the selected page changed
@@ -156,7 +156,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		final PagerAdapter adapter = viewPager.getAdapter();
 		final TabClickListener tabClickListener = new TabClickListener();
 
-		for (int i = 0; i < adapter.a(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			View tabView = null;
 			TextView tabTitleView = null;
 
@@ -185,7 +185,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				lp.weight = 1;
 			}
 
-			tabTitleView.setText(adapter.a(i));
+			tabTitleView.setText(adapter.getPageTitle(i));
 			tabView.setOnClickListener(tabClickListener);
 			String desc = contentDescriptions.get(i, null);
 			if (desc != null) {

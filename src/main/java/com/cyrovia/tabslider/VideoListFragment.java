@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 import app.file.list.FileItem;
 import app.file.list.FileListAdapter;
 import app.media.MediaUris;
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.free.video.mp3.apps.videotomp3.R;
 
@@ -38,11 +38,11 @@ public class VideoListFragment extends Fragment {
     public static ListView listView;
     public static ArrayList<FileItem> videoList;
     public static FileListAdapter adapter;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
 
         // Clearing first makes each reload start from an empty list instead of appending to
         // earlier results.
@@ -54,7 +54,7 @@ public class VideoListFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("ARG_PAGE", page);
         Fragment fragment = new VideoListFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,24 +77,24 @@ public class VideoListFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        c_2 opt = new c_2.b_2()
-                .b()
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .a(new c.c.a.b.l.b_2(400))
-                .a();
-        e config = new e
-                .b_2(f())
-                .a(new c.c.a.a.b.c.c_2()).a(opt)
-                .a();
-        imageLoader = d_2.b();
-        imageLoader.a(config);
+        DisplayImageOptions opt = new DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration
+                .Builder(getActivity())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).defaultDisplayImageOptions(opt)
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_2, container, false);
 
         // The list is created here. The reload step clears and fills this list, so it must exist
@@ -106,8 +106,8 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Log.e("", "on attch");
     }
 
@@ -123,7 +123,7 @@ public class VideoListFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            String folderName=x().getString(R.string.folder_name);
+            String folderName=getResources().getString(R.string.folder_name);
             folderName=folderName+"/ringtones";
 
             String[] projection = new String[]{MediaStore.Video.Media._ID,
@@ -134,7 +134,7 @@ public class VideoListFragment extends Fragment {
 
             // The LIKE pattern has '%' on both sides, so any DATA path containing folderName
             // matches, whatever directory comes before or after it.
-            cursor = f().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Audio.Media.DATA + " like ? ", new String[]{"%" + folderName + "%"}, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
             // An empty result makes moveToFirst return false. The list then stays empty and the
@@ -184,7 +184,7 @@ public class VideoListFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             // This runs on the UI thread, so the adapter is replaced and attached here rather than
             // inside doInBackground.
-            adapter = new FileListAdapter(f(), videoList,imageLoader);
+            adapter = new FileListAdapter(getActivity(), videoList,imageLoader);
             listView.setAdapter(adapter);
 
         }

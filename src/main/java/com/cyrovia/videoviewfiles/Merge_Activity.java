@@ -20,10 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.media.Ffmpeg;
 import app.media.MergeQueue;
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.free.video.mp3.apps.videotomp3.R;
 
@@ -40,7 +41,7 @@ public class Merge_Activity extends Activity {
     ImageButton backButton, addButton, mergeButton;
     LayoutInflater inflater;
     LinearLayout audioContainer;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ProgressDialog progressDialog = null;
     String outputPath, ffmpegArgs[];
 
@@ -206,26 +207,26 @@ public class Merge_Activity extends Activity {
             tv_title.setText(title);
             String albumArtUri = "content://media/external/audio/albumart";
             Uri selectedUri = ContentUris.withAppendedId(Uri.parse(albumArtUri), albumId);
-            c_2 options = new c_2.b_2()
-                    .b(R.color.trans)
-                    .a(true)
-                    .c(true)
-                    .b()
-                    .c()
-                    .a(c.c.a.b.j.d_2.IN_SAMPLE_POWER_OF_2)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(100)
-                    .a(new c.c.a.b.l.c_2(100))
-                    .a(new c.c.a.b.p.a_2() {
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.color.trans)
+                    .resetViewBeforeLoading(true)
+                    .considerExifParams(true)
+                    .cacheInMemory()
+                    .cacheOnDisc()
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .delayBeforeLoading(100)
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100))
+                    .preProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
                         @Override
-                        public Bitmap a(Bitmap bitmap) {
+                        public Bitmap process(Bitmap bitmap) {
                             // Thumbnails are forced to 150x150 pixels whatever their aspect ratio.
                             bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, false);
                             return bitmap;
                         }
                     })
-                    .a();
-            imageLoader.a(selectedUri.toString(), thumbnail, options);
+                    .build();
+            imageLoader.displayImage(selectedUri.toString(), thumbnail, options);
 
             tv_duration.setText("Time : " + duration);
             tv_size.setText("Size : " + size);
@@ -255,18 +256,18 @@ public class Merge_Activity extends Activity {
 
     private void initImageLoader() {
 
-        c_2 opt = new c_2.b_2()
-                .b()
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .a(new c.c.a.b.l.b_2(400))
-                .a();
-        e config = new e
-                .b_2(getApplicationContext())
-                .a(new c.c.a.a.b.c.c_2()).a(opt)
-                .a();
-        imageLoader = d_2.b();
-        imageLoader.a(config);
+        DisplayImageOptions opt = new DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration
+                .Builder(getApplicationContext())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).defaultDisplayImageOptions(opt)
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
     }
 
@@ -299,7 +300,7 @@ public class Merge_Activity extends Activity {
                 Log.e("", k + ffmpegArgs[k]);
             }
 
-                return true;
+                return Ffmpeg.run(ffmpegArgs);
         }
 
         @Override

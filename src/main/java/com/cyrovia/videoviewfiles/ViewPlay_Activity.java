@@ -26,7 +26,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.free.video.mp3.apps.videotomp3.R;
 import common.ads.helper.AdHelper;
-import common.media.util.MediaUris;
+import app.media.MediaUris;
 
 import java.io.File;
 import java.text.ParseException;
@@ -121,7 +121,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
 
-                songUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaUris.getId(cursor));
+                songUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaUris.getMediaId(cursor));
 
                 Log.e("", "===******* uri ===" + songUri);
                 selectedUri = songUri;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.free.video.mp3.apps.videotomp3.R;
 import com.cyrovia.videoviewfiles.SelectVideo_Activity;
@@ -20,13 +20,13 @@ import com.cyrovia.videoviewfiles.SelectVideo_Activity;
 import java.util.ArrayList;
 
 public final class VideoListAdapter extends BaseAdapter {
-    d_2 imageLoader = null;
+    ImageLoader imageLoader = null;
     Context context;
     ArrayList<VideoItem> items;
     LayoutInflater inflater;
     Typeface typeface;
 
-    public VideoListAdapter(Context context, ArrayList<VideoItem> videoItems, d_2 imageLoader) {
+    public VideoListAdapter(Context context, ArrayList<VideoItem> videoItems, ImageLoader imageLoader) {
         this.context=context;
         this.imageLoader=imageLoader;
 
@@ -87,27 +87,27 @@ public final class VideoListAdapter extends BaseAdapter {
         sb2.append("Size : ");
         sb2.append(items.get(position).getSize());
         textView2.setText(sb2.toString());
-        c_2.b_2 optionsBuilder = new c_2.b_2();
-        optionsBuilder.b(R.color.trans);
-        optionsBuilder.a(true);
-        optionsBuilder.c(true);
-        optionsBuilder.b();
-        optionsBuilder.c();
-        optionsBuilder.a(c.c.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
-        optionsBuilder.a(Bitmap.Config.ARGB_8888);
-        optionsBuilder.a(100);
-        optionsBuilder.a(new c.c.a.b.l.d_2());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.color.trans);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.cacheOnDisc();
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.delayBeforeLoading(100);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
         // thumbnails are scaled down to 150x150 before display
-        optionsBuilder.a(new c.c.a.b.p.a_2() {
+        optionsBuilder.preProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
             @Override
-            public Bitmap a(Bitmap bitmap) {
+            public Bitmap process(Bitmap bitmap) {
                 // A fixed 150x150 size ignores the aspect ratio, and false turns off bitmap
                 // filtering.
                 return Bitmap.createScaledBitmap(bitmap, 150, 150, false);
             }
         });
-        c_2 options = optionsBuilder.a();
-        imageLoader.a(items.get(position).getPath(), holder.thumbnail, options);
+        DisplayImageOptions options = optionsBuilder.build();
+        imageLoader.displayImage(items.get(position).getPath(), holder.thumbnail, options);
         // Set again on every bind so the captured position matches the row's current item. The
         // context must be a SelectVideo_Activity or the cast throws.
         inflated.setOnClickListener(new View.OnClickListener() {
