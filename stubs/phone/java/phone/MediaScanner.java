@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -37,8 +36,7 @@ public class MediaScanner extends BroadcastReceiver {
             return;
         }
         Uri table = mimeType.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                : file.getPath().startsWith(Environment.getExternalStorageDirectory().getPath())
-                ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+                : MediaStore.Audio.Media.getContentUriForPath(file.getPath());
         ContentResolver resolver = context.getContentResolver();
         String[] path = {file.getPath()};
         if (!file.isFile()) {
@@ -60,7 +58,7 @@ public class MediaScanner extends BroadcastReceiver {
     }
 
     /** The file's length as ffprobe reads it, 0 when it cannot. */
-    static long durationMs(File file) {
+    public static long durationMs(File file) {
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "csv=p=0", file.getPath()).start();

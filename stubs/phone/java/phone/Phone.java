@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone that runs the app: boots it under Robolectric with a folder of this
- * machine as its external storage, the media store and media scanner stand-ins registered and
- * every media file in that folder scanned, then starts the launcher activity and prints what the
- * screen shows. Run: mvn -B test -Dtest=Phone -Dphone.storage=DIR
+ * machine as its external storage (volumes named by PhoneStorage), the media store and media
+ * scanner stand-ins registered and every media file in that folder scanned, then starts the
+ * launcher activity and prints what the screen shows. Run: mvn -B test -Dtest=Phone -Dphone.storage=DIR
  */
 package phone;
 
@@ -13,11 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -33,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,10 +59,6 @@ public class Phone {
         storage.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", storage, "Phone storage",
-                        UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
-                        .setIsPrimary(true).build());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         filter.addDataScheme("file");
@@ -99,15 +90,13 @@ public class Phone {
 
     /** Runs what the main looper has, frames included. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The texts on the screen, one view a line; an adapter view's rows one a line. */
+    /** The texts that the view shows, one view a line; an adapter view's rows one a line. */
     public static String screen(View view) {
         StringBuilder out = new StringBuilder();
-        if (view.isAttachedToWindow() && !view.getGlobalVisibleRect(new Rect())) {
-            return "";
-        } else if (view instanceof AdapterView) {
+        if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
                 out.append(screen(adapter.getView(row, null, (ViewGroup) view)).trim().replace("\n", " | ")).append('\n');
@@ -117,7 +106,10 @@ public class Phone {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(screen(group.getChildAt(i)));
+                // Pages of a pager that are not in view are left out.
+                if (!view.isAttachedToWindow() || group.getChildAt(i).getGlobalVisibleRect(new Rect())) {
+                    out.append(screen(group.getChildAt(i)));
+                }
             }
         }
         return out.toString();

@@ -1,0 +1,78 @@
+package com.cyrovia.videoviewfiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.cyrovia.tabslider.MergerListFragment;
+import com.cyrovia.tabslider.MusicListFragment;
+import com.cyrovia.tabslider.VideoListFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import phone.Phone;
+
+public class RowMenuTest extends PhoneSession {
+
+    /** Deletes the list's first row through its menu; the list must be told, or its next layout throws. */
+    static void deleteFirstRow(ListView list) {
+        tapRow(list, 0, true);
+        chooseMenuItem("Delete");
+        confirmDialog();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void theMusicMenuSharesAndDeletes() throws Exception {
+        File song = audio(music, "song.mp3", 1);
+        SecondTabViewMainActivity main = start();
+
+        tapRow(MusicListFragment.listView, 0, true);
+        assertEquals(Arrays.asList("Merge", "Share", "Delete"), menuItems());
+        chooseMenuItem("Share");
+        Intent share = chosen(main);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/*", share.getType());
+        assertEquals(MusicListFragment.musicItems.get(0).uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        deleteFirstRow(MusicListFragment.listView);
+        assertFalse(song.exists());
+    }
+
+    @Test
+    public void theRingtonesMenuSetsTheDefaultRingtoneAndDeletes() throws Exception {
+        File ring = audio(ringtones, "ring.mp3", 1);
+        SecondTabViewMainActivity main = start();
+
+        tapRow(VideoListFragment.listView, 0, true);
+        assertEquals(Arrays.asList("Set as ringtone", "Share", "Delete"), menuItems());
+        chooseMenuItem("Set as ringtone");
+        Uri chosen = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(VideoListFragment.videoList.get(0).uri.getPath(), chosen.getPath());
+        assertEquals("Ringtone set", ShadowToast.getTextOfLatestToast());
+
+        deleteFirstRow(VideoListFragment.listView);
+        assertFalse(ring.exists());
+    }
+
+    @Test
+    public void theMergedMenuDeletes() throws Exception {
+        File joined = audio(merger, "joined.mp3", 1);
+        SecondTabViewMainActivity main = start();
+        main.tabPager.setCurrentItem(2, false);
+        Phone.idle();
+
+        tapRow(MergerListFragment.listView, 0, true);
+        assertEquals(Arrays.asList("Share", "Delete"), menuItems());
+        deleteFirstRow(MergerListFragment.listView);
+        assertFalse(joined.exists());
+    }
+}
