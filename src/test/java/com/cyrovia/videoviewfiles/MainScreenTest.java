@@ -2,10 +2,14 @@ package com.cyrovia.videoviewfiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import phone.Phone;
 
@@ -53,5 +60,33 @@ public class MainScreenTest extends PhoneSession {
         assertEquals("ring.mp3 | Time : 00:03 | Size : " + MusicListFragment.formatFileSize(ring.length(), true) + "\n",
                 Phone.screen(VideoListFragment.listView));
         assertEquals("", Phone.screen(MergerListFragment.listView));
+    }
+
+    @Test
+    public void theSliderShowsConvertAndMergeAndATapOnMergeOpensIt() throws Exception {
+        SecondTabViewMainActivity main = start();
+        ViewGroup slider = main.findViewById(R.id.slider);
+        Set<Integer> slides = new HashSet<>();
+        for (int page = 0; page < slider.getChildCount(); page++) {
+            slides.add(shadowOf(((ImageView) slider.getChildAt(page)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(R.drawable.slide_convert, R.drawable.slide_merge)), slides);
+
+        tapSlide(main, 1);
+        assertTrue(next(main) instanceof Merge_Activity);
+    }
+
+    @Test
+    public void aSelectedPageHighlightsItsTabTitle() throws Exception {
+        SecondTabViewMainActivity main = start();
+        main.tabPager.setCurrentItem(2, false);
+        Phone.idle();
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        for (int tab = 0; tab < 3; tab++) {
+            TextView title = (TextView) strip.getChildAt(tab);
+            assertEquals(tab == 2, title.isSelected());
+            assertEquals(tab == 2 ? Color.WHITE : Color.parseColor("#E1E1E1"), title.getCurrentTextColor());
+        }
     }
 }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.media.MergeQueue;
 
@@ -76,6 +80,16 @@ public abstract class PhoneSession {
 
     static void tap(View view) {
         view.performClick();
+        Phone.idle();
+    }
+
+    /** Taps the slider's page as a finger would: down, up, and no second tap. */
+    static void tapSlide(SecondTabViewMainActivity main, int page) {
+        ViewPager slider = main.findViewById(R.id.slider);
+        slider.setCurrentItem(page, false);
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         Phone.idle();
     }
 
