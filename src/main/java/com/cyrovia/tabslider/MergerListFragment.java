@@ -42,7 +42,7 @@ public class MergerListFragment extends Fragment {
 
 	/**
 	 * These statics are shared by every instance. onCreateView replaces the list, so it must run
-	 * before S clears it.
+	 * before onResume clears it.
 	 */
 	public static ArrayList<MusicItem> mergerItems;
 

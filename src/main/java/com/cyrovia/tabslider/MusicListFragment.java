@@ -43,7 +43,7 @@ public class MusicListFragment extends Fragment {
 
 	/**
 	 * These statics are shared by every instance. onCreateView replaces the list, so it must run
-	 * before S clears it.
+	 * before onResume clears it.
 	 */
 	public static ArrayList<VideoItem> musicItems;
 

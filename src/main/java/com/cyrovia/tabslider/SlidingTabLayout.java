@@ -39,7 +39,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		@Override
 		public void onPageScrollStateChanged(int position) {
-			// The last value passed to a is kept so that b can tell whether the pager is idle.
+			// The last value passed here is kept so that onPageSelected can tell whether the pager is idle.
 			this.scrollState = position;
 
 			if (pageChangeListener != null) {

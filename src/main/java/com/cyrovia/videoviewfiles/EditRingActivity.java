@@ -188,10 +188,7 @@ public class EditRingActivity extends Activity implements IndicatorView_RingTone
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(EditRingActivity.this);
-            progressDialog.setMessage("Please wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
+            progressDialog = ProgressDialog.show(EditRingActivity.this, null, "Please wait...", true, false);
         }
 
         @Override
@@ -227,10 +224,7 @@ public class EditRingActivity extends Activity implements IndicatorView_RingTone
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(EditRingActivity.this);
-            progressDialog.setMessage("Please wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
+            progressDialog = ProgressDialog.show(EditRingActivity.this, null, "Please wait...", true, false);
         }
 
         @Override

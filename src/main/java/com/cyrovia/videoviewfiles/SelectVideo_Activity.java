@@ -79,10 +79,7 @@ public class SelectVideo_Activity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(SelectVideo_Activity.this);
-            progressDialog.setMessage("Please wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
+            progressDialog = ProgressDialog.show(SelectVideo_Activity.this, null, "Please wait...", true, false);
         }
 
         @Override

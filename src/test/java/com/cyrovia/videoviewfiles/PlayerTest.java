@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -37,6 +36,9 @@ public class PlayerTest extends PhoneSession {
         tap(player.playButton);
         assertEquals(ShadowVideoView.PAUSE, shadowOf(player.videoView).getCurrentVideoState());
         assertEquals(R.drawable.btn_play, shadowOf(player.playButton.getBackground()).getCreatedFromResId());
+        shadowOf(player.videoView).setDuration(2000);
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(null);
+        assertEquals("00:02", player.endTimeText.getText().toString());
         player.onProgressChanged(player.seekBar, 61000, true);
         assertEquals("01:01", player.startTimeText.getText().toString());
         tap(player.mergerButton);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -73,8 +74,13 @@ public class RingtoneTest extends PhoneSession {
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(Uri.fromFile(ringtone), shadowOf(edit).getResultIntent().getData());
-        Phone.launch();
+        Activity main = Phone.launch();
         assertTrue(Phone.screen(VideoListFragment.listView).startsWith("song.mp3 | Time : 00:0"));
+        tapRow(VideoListFragment.listView, 0, true);
+        chooseMenuItem("Set as ringtone");
+        assertEquals(VideoListFragment.videoList.get(0).uri.getPath(),
+                RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE).getPath());
+        assertEquals("Ringtone set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

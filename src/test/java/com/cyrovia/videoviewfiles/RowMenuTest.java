@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.widget.ListView;
 
 import com.cyrovia.tabslider.MergerListFragment;
@@ -13,7 +11,6 @@ import com.cyrovia.tabslider.MusicListFragment;
 import com.cyrovia.tabslider.VideoListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -48,17 +45,12 @@ public class RowMenuTest extends PhoneSession {
     }
 
     @Test
-    public void theRingtonesMenuSetsTheDefaultRingtoneAndDeletes() throws Exception {
+    public void theRingtonesMenuDeletes() throws Exception {
         File ring = audio(ringtones, "ring.mp3", 1);
-        SecondTabViewMainActivity main = start();
+        start();
 
         tapRow(VideoListFragment.listView, 0, true);
         assertEquals(Arrays.asList("Set as ringtone", "Share", "Delete"), menuItems());
-        chooseMenuItem("Set as ringtone");
-        Uri chosen = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE);
-        assertEquals(VideoListFragment.videoList.get(0).uri.getPath(), chosen.getPath());
-        assertEquals("Ringtone set", ShadowToast.getTextOfLatestToast());
-
         deleteFirstRow(VideoListFragment.listView);
         assertFalse(ring.exists());
     }
