@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.media.MergeQueue;
 
+import com.cyrovia.tabslider.MusicListFragment;
 import com.free.video.mp3.apps.videotomp3.R;
 
 import org.junit.Before;
@@ -57,6 +58,13 @@ public abstract class PhoneSession {
     SecondTabViewMainActivity start() throws IOException {
         Phone.boot(storage.getRoot());
         return (SecondTabViewMainActivity) Phone.launch();
+    }
+
+    /** Starts the app and taps the Music tab's first song, which opens the player. */
+    ViewPlay_Activity playFirstSong() throws IOException {
+        SecondTabViewMainActivity main = start();
+        tapRow(MusicListFragment.listView, 0, false);
+        return next(main);
     }
 
     static File ffmpeg(File file, String... input) throws Exception {

@@ -24,9 +24,7 @@ public class PlayerTest extends PhoneSession {
     @Test
     public void aRowTapPlaysTheSongWithTheAdsEmpty() throws Exception {
         File song = audio(music, "song.mp3", 2);
-        SecondTabViewMainActivity main = start();
-        tapRow(MusicListFragment.listView, 0, false);
-        ViewPlay_Activity player = next(main);
+        ViewPlay_Activity player = playFirstSong();
 
         assertEquals(song.getPath(), player.getIntent().getStringExtra("song"));
         assertEquals("song", player.fileNameText.getText().toString());
@@ -52,9 +50,7 @@ public class PlayerTest extends PhoneSession {
     @Test
     public void thePlayerSharesTheSongsContentUriAndDeletesIt() throws Exception {
         File song = audio(music, "song.mp3", 2);
-        SecondTabViewMainActivity main = start();
-        tapRow(MusicListFragment.listView, 0, false);
-        ViewPlay_Activity player = next(main);
+        ViewPlay_Activity player = playFirstSong();
 
         tap(player.shareButton);
         Intent share = chosen(player);

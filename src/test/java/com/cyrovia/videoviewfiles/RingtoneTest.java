@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyrovia.tabslider.MusicListFragment;
 import com.cyrovia.tabslider.VideoListFragment;
 
 import org.junit.Test;
@@ -31,9 +30,7 @@ public class RingtoneTest extends PhoneSession {
     /** The ringtone screen, from the player's ringtone button, over a 6 s song. */
     EditRingActivity openRingtoneScreen() throws Exception {
         audio(music, "song.mp3", 6);
-        SecondTabViewMainActivity main = start();
-        tapRow(MusicListFragment.listView, 0, false);
-        ViewPlay_Activity player = next(main);
+        ViewPlay_Activity player = playFirstSong();
         tap(player.ringtoneButton);
         return next(player);
     }
