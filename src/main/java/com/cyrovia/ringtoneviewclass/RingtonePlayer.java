@@ -118,6 +118,10 @@ public class RingtonePlayer {
     }
 
     public void play() {
+        // A paused track resumes where it stopped; its writer is still running.
+        if (isPaused()) {
+            track.play();
+        }
         if (isPlaying()) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.cyrovia.tabslider;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -41,8 +42,8 @@ public class MergerListFragment extends Fragment {
 	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	/**
-	 * These statics are shared by every instance. onCreateView replaces the list, so it must run
-	 * before onResume clears it.
+	 * These statics are shared by every instance. Each resume replaces the list with a new one
+	 * that its load fills.
 	 */
 	public static ArrayList<MusicItem> mergerItems;
 
@@ -82,8 +83,9 @@ public class MergerListFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// The list is cleared before each reload so repeated calls do not add duplicate rows.
-		mergerItems.clear();
+		// Each reload fills a new list, so a load still running from an earlier resume neither
+		// adds duplicate rows nor changes a list in use.
+		mergerItems = new ArrayList<MusicItem>();
 
 		new LoadMergerTask().execute();
 
@@ -91,6 +93,9 @@ public class MergerListFragment extends Fragment {
 
 	class LoadMergerTask extends AsyncTask<Void, Void, Boolean> {
 		Cursor cursor = null;
+		// Taken while the fragment is attached, as the load may end after the screen is left.
+		Activity activity = getActivity();
+		ArrayList<MusicItem> items = mergerItems;
 
 		@Override
 		protected void onPreExecute() {
@@ -100,7 +105,7 @@ public class MergerListFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			String rootDir = getResources().getString(R.string.folder_name)
+			String rootDir = activity.getResources().getString(R.string.folder_name)
 					+ "/merger";
 
 			String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
@@ -114,7 +119,7 @@ public class MergerListFragment extends Fragment {
 			// Any % or _ in the folder name also acts as a wildcard.
 			String[] selectionArgsM = new String[]{"%" + rootDir + "%"};
 
-			cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
+			cursor = activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
 					selectionArgsM, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
 			if (cursor.moveToFirst()) {
@@ -155,7 +160,7 @@ public class MergerListFragment extends Fragment {
 					MusicItem musicItem = new MusicItem(name, path, time, formatFileSize(size, true), contentUri,
 							albumId);
 
-					mergerItems.add(musicItem);
+					items.add(musicItem);
 
 				} while (cursor.moveToNext());
 			}
@@ -166,8 +171,8 @@ public class MergerListFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 
 			// This runs on the main thread once loading is done. The adapter is rebuilt from the
-			// shared list on every load.
-			adapter = new MusicListAdapter(getActivity(), mergerItems, imageLoader);
+			// list that this load filled.
+			adapter = new MusicListAdapter(activity, items, imageLoader);
 			listView.setAdapter(adapter);
 
 		}

@@ -42,8 +42,8 @@ public class MusicListFragment extends Fragment {
 	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	/**
-	 * These statics are shared by every instance. onCreateView replaces the list, so it must run
-	 * before onResume clears it.
+	 * These statics are shared by every instance. Each resume replaces the list with a new one
+	 * that its load fills.
 	 */
 	public static ArrayList<VideoItem> musicItems;
 
@@ -83,8 +83,9 @@ public class MusicListFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// The list is cleared before each reload so repeated calls do not add duplicate rows.
-		musicItems.clear();
+		// Each reload fills a new list, so a load still running from an earlier resume neither
+		// adds duplicate rows nor changes a list in use.
+		musicItems = new ArrayList<VideoItem>();
 
 		new LoadMusicTask().execute();
 
@@ -92,6 +93,9 @@ public class MusicListFragment extends Fragment {
 
 	class LoadMusicTask extends AsyncTask<Void, Void, Boolean> {
 		Cursor cursor = null;
+		// Taken while the fragment is attached, as the load may end after the screen is left.
+		Activity activity = getActivity();
+		ArrayList<VideoItem> items = musicItems;
 
 		@Override
 		protected void onPreExecute() {
@@ -101,7 +105,7 @@ public class MusicListFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			String rootDir = getResources().getString(R.string.folder_name)
+			String rootDir = activity.getResources().getString(R.string.folder_name)
 					+ "/music";
 
 			String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
@@ -115,7 +119,7 @@ public class MusicListFragment extends Fragment {
 			// subfolders. Any % or _ in the folder name also acts as a wildcard.
 			String[] selectionArgsM = new String[]{"%" + rootDir + "%"};
 
-			cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
+			cursor = activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
 					selectionArgsM, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
 			if (cursor.moveToFirst()) {
@@ -158,7 +162,7 @@ public class MusicListFragment extends Fragment {
 					VideoItem musicItem = new VideoItem(name, path, time, formatFileSize(size, true), contentUri,
 							albumId);
 
-					musicItems.add(musicItem);
+					items.add(musicItem);
 
 				} while (cursor.moveToNext());
 			}
@@ -169,8 +173,8 @@ public class MusicListFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 
 			// This runs on the main thread once loading is done. The adapter is rebuilt from the
-			// shared list on every load.
-			adapter = new VideoListAdapter(getActivity(), musicItems, imageLoader);
+			// list that this load filled.
+			adapter = new VideoListAdapter(activity, items, imageLoader);
 			listView.setAdapter(adapter);
 
 		}

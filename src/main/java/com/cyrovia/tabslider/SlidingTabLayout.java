@@ -275,7 +275,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	public void setDividerColors(int... colors) {
-		tabStrip.setSelectedIndicatorColors(colors);
+		tabStrip.setDividerColors(colors);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	public void setSelectedIndicatorColors(int... colors) {
-		tabStrip.setDividerColors(colors);
+		tabStrip.setSelectedIndicatorColors(colors);
 	}
 
 	public void setViewPager(ViewPager viewPager) {

@@ -52,11 +52,11 @@ class SlidingTabStrip extends LinearLayout {
         bottomBorderColor = withAlpha(colorForeground, (byte) 0x26); // 15% opacity
 
         defaultTabColorizer = new SimpleTabColorizer();
-        defaultTabColorizer.setDividerColors2(0xff33b5e5);
-        // In onDraw, getDividerColor paints the selected-tab underline and getIndicatorColor
+        defaultTabColorizer.setIndicatorColors(0xff33b5e5);
+        // In onDraw, getIndicatorColor paints the selected-tab underline and getDividerColor
         // paints the vertical separators. So this call sets the separator color, and the line
         // above sets the underline color.
-        defaultTabColorizer.setIndicatorColors(withAlpha(colorForeground, (byte) 0x20));
+        defaultTabColorizer.setDividerColors2(withAlpha(colorForeground, (byte) 0x20));
 
         // This is 2 dp, for example 6 px at density 3.0. The selected indicator uses the same
         // thickness.
@@ -156,11 +156,11 @@ class SlidingTabStrip extends LinearLayout {
             View selectedTitle = getChildAt(selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int color = tabColorizer.getDividerColor(selectedPosition);
+            int color = tabColorizer.getIndicatorColor(selectedPosition);
 
             // The last tab has no next tab, so no interpolation happens there.
             if (selectionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
-                int nextColor = tabColorizer.getDividerColor(selectedPosition + 1);
+                int nextColor = tabColorizer.getIndicatorColor(selectedPosition + 1);
                 if (color != nextColor) {
                     color = blendColors(nextColor, color, selectionOffset);
                 }
@@ -185,7 +185,7 @@ class SlidingTabStrip extends LinearLayout {
         // edge.
         for (int i = 0; i < childCount - 1; i++) {
             View child = getChildAt(i);
-            dividerPaint.setColor(tabColorizer.getIndicatorColor(i));
+            dividerPaint.setColor(tabColorizer.getDividerColor(i));
             canvas.drawLine(child.getRight(), separatorTop, child.getRight(), separatorTop + dividerHeightPx, dividerPaint);
         }
     }

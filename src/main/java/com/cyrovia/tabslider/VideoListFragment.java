@@ -44,9 +44,9 @@ public class VideoListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Clearing first makes each reload start from an empty list instead of appending to
-        // earlier results.
-        videoList.clear();
+        // Each reload fills a new list instead of appending to earlier results, so a load still
+        // running from an earlier resume neither adds duplicate rows nor changes a list in use.
+        videoList = new ArrayList<FileItem>();
         new VideoListFragment.LoadVideosTask().execute();
     }
 
@@ -97,8 +97,7 @@ public class VideoListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_2, container, false);
 
-        // The list is created here. The reload step clears and fills this list, so it must exist
-        // before that step runs.
+        // The list is created here; each reload replaces it with a new one.
         videoList = new ArrayList<FileItem>();
         initImageLoader();
         listView = (ListView) rootView.findViewById(R.id.listview);
@@ -114,6 +113,9 @@ public class VideoListFragment extends Fragment {
 
     class LoadVideosTask extends AsyncTask<Void, Void, Boolean> {
         Cursor cursor = null;
+        // Taken while the fragment is attached, as the load may end after the screen is left.
+        Activity activity = getActivity();
+        ArrayList<FileItem> items = videoList;
 
         @Override
         protected void onPreExecute() {
@@ -123,7 +125,7 @@ public class VideoListFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            String folderName=getResources().getString(R.string.folder_name);
+            String folderName=activity.getResources().getString(R.string.folder_name);
             folderName=folderName+"/ringtones";
 
             String[] projection = new String[]{MediaStore.Video.Media._ID,
@@ -134,7 +136,7 @@ public class VideoListFragment extends Fragment {
 
             // The LIKE pattern has '%' on both sides, so any DATA path containing folderName
             // matches, whatever directory comes before or after it.
-            cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Audio.Media.DATA + " like ? ", new String[]{"%" + folderName + "%"}, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
             // An empty result makes moveToFirst return false. The list then stays empty and the
@@ -172,7 +174,7 @@ public class VideoListFragment extends Fragment {
 
                     FileItem item = new FileItem(name, path, duration, formatFileSize(sizeBytes, true)
                             , selectedUri, audioId);
-                    videoList.add(item);
+                    items.add(item);
 
                 } while (cursor.moveToNext());
             }
@@ -184,7 +186,7 @@ public class VideoListFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             // This runs on the UI thread, so the adapter is replaced and attached here rather than
             // inside doInBackground.
-            adapter = new FileListAdapter(getActivity(), videoList,imageLoader);
+            adapter = new FileListAdapter(activity, items,imageLoader);
             listView.setAdapter(adapter);
 
         }

@@ -234,13 +234,13 @@ public class Merge_Activity extends Activity {
             btn_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Removing an entry from every queue list, then rebuilding, keeps the rows
-                    // matching the queue.
-                    MergeQueue.albumIds.remove(albumId);
-                    MergeQueue.paths.remove(path);
-                    MergeQueue.titles.remove(title);
-                    MergeQueue.sizes.remove(size);
-                    MergeQueue.durations.remove(duration);
+                    // Removing this row's index from every queue list, then rebuilding, keeps the
+                    // rows matching the queue.
+                    MergeQueue.albumIds.remove(position);
+                    MergeQueue.paths.remove(position);
+                    MergeQueue.titles.remove(position);
+                    MergeQueue.sizes.remove(position);
+                    MergeQueue.durations.remove(position);
                     refreshList();
 
                 }

@@ -138,7 +138,7 @@ public class NativeAdLoader {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
-                View adView = NativeAdView.render(context, nativeAd);
+                View adView = NativeAdView.render(context, (NativeAd) ad);
                 LinearLayout nativeAdContainer;
                 // The activity's layout must contain native_ad_container; otherwise this is null
                 // and addView throws.

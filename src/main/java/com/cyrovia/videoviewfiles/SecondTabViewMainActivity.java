@@ -108,7 +108,14 @@ public class SecondTabViewMainActivity extends FragmentActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 String title = item.getTitle().toString();
                 if (title.equals("Merge")) {
-                    VideoItem song = MusicListFragment.musicItems.get(position);
+                    // Found by path: a row deleted since the list loaded is gone from the
+                    // adapter but not from the loaded list, so positions may differ.
+                    VideoItem song = null;
+                    for (VideoItem loaded : MusicListFragment.musicItems) {
+                        if (loaded.path.equals(path)) {
+                            song = loaded;
+                        }
+                    }
                     MergeQueue.albumIds.add(song.albumId);
                     MergeQueue.paths.add(song.path);
                     MergeQueue.titles.add(song.title);

@@ -176,7 +176,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
         }
         Intent scanIntent;
         // The scan broadcast is asynchronous, so the query at findMediaUri may run before a newly
-        // written file is indexed.
+        // written file is indexed; the share button then looks it up again.
         if (Build.VERSION.SDK_INT >= 19) {
             scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(Uri.fromFile(new File(this.filePath)));
@@ -231,8 +231,11 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("audio/*");
-                    // selectedUri comes from findMediaUri and is null when no MediaStore row
-                    // matched.
+                    // selectedUri comes from findMediaUri. A file that was not yet indexed when the
+                    // screen opened is looked up again here, after the scan broadcast.
+                    if (selectedUri == null) {
+                        findMediaUri(getApplicationContext(), filePath);
+                    }
                     intent.putExtra("android.intent.extra.STREAM", selectedUri);
                     startActivity(Intent.createChooser(intent, "Share File"));
                 } catch (Exception e) {
@@ -279,6 +282,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
                 seekBar.setProgress(0);
                 startTimeText.setText("00:00");
                 handler.removeCallbacks(progressUpdater);
+                isPlaying = false;
             }
         });
 

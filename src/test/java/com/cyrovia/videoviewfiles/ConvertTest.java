@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.cyrovia.tabslider.MusicListFragment;
@@ -55,8 +57,11 @@ public class ConvertTest extends PhoneSession {
         assertEquals(3000, MediaScanner.durationMs(mp3), 100);
         ViewPlay_Activity player = next(select);
         assertEquals(mp3.getPath(), player.filePath);
+        tap(player.shareButton);
+        Uri shared = chosen(player).getParcelableExtra(Intent.EXTRA_STREAM);
         tap(player.backButton);
         next(player);
+        assertEquals(MusicListFragment.musicItems.get(0).uri, shared);
         assertEquals("clip.mp3 | Time : 00:03 | Size : " + MusicListFragment.formatFileSize(mp3.length(), true) + "\n",
                 Phone.screen(MusicListFragment.listView));
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,15 +18,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyrovia.notification.NotificationClass;
 import com.cyrovia.tabslider.MergerListFragment;
 import com.cyrovia.tabslider.MusicListFragment;
+import com.cyrovia.tabslider.SlidingTabLayout;
 import com.cyrovia.tabslider.VideoListFragment;
 import com.free.video.mp3.apps.videotomp3.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import phone.Phone;
@@ -63,6 +71,32 @@ public class MainScreenTest extends PhoneSession {
     }
 
     @Test
+    public void listLoadsThatOverlapOrOutliveTheScreenShowEachFileOnceAndDoNotCrash() throws Exception {
+        File song = audio(music, "song.mp3", 1);
+        File ring = audio(ringtones, "ring.mp3", 1);
+        File merged = audio(merger, "merged.mp3", 1);
+        Phone.boot(storage.getRoot());
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<SecondTabViewMainActivity> screen = Robolectric.buildActivity(SecondTabViewMainActivity.class).setup();
+        screen.get().tabPager.setCurrentItem(1, false);
+        Phone.idle();
+        screen.pause().resume();
+        loads.forEach(Runnable::run);
+        Phone.idle();
+        for (File file : new File[]{song, ring, merged}) {
+            assertEquals(file.getName() + " | Time : 00:01 | Size : " + MusicListFragment.formatFileSize(file.length(), true) + "\n",
+                    Phone.screen(file == song ? MusicListFragment.listView : file == ring ? VideoListFragment.listView : MergerListFragment.listView));
+        }
+
+        loads.clear();
+        screen.pause().resume();
+        screen.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        Phone.idle();
+    }
+
+    @Test
     public void theSliderShowsConvertAndMergeAndATapOnMergeOpensIt() throws Exception {
         SecondTabViewMainActivity main = start();
         ViewGroup slider = main.findViewById(R.id.slider);
@@ -88,5 +122,31 @@ public class MainScreenTest extends PhoneSession {
             assertEquals(tab == 2, title.isSelected());
             assertEquals(tab == 2 ? Color.WHITE : Color.parseColor("#E1E1E1"), title.getCurrentTextColor());
         }
+
+        SlidingTabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.setSelectedIndicatorColors(Color.BLUE);
+        assertEquals(Color.BLUE, underline(strip));
+        tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            public int getIndicatorColor(int position) {
+                return Color.RED;
+            }
+
+            public int getDividerColor(int position) {
+                return Color.GREEN;
+            }
+        });
+        assertEquals(Color.RED, underline(strip));
+    }
+
+    /** The colour of the first rectangle that the strip draws: the selected tab's underline. */
+    static int underline(ViewGroup strip) {
+        List<Integer> colors = new ArrayList<>();
+        strip.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        });
+        return colors.get(0);
     }
 }

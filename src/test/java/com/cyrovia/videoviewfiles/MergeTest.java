@@ -31,21 +31,29 @@ public class MergeTest extends PhoneSession {
         return next(main);
     }
 
+    /** Queues the song of this name through the merge screen's add button, and comes back to it. */
+    static void addSong(Merge_Activity merge, String name) {
+        tap(merge.addButton);
+        SelectAudio_Activity select = next(merge);
+        ListView songs = select.findViewById(R.id.listview);
+        int row = 0;
+        while (!Phone.screen(songs.getChildAt(row)).startsWith(name)) {
+            row++;
+        }
+        songs.performItemClick(songs.getChildAt(row), row, row);
+        assertTrue(select.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(merge);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(merge);
+        Phone.idle();
+    }
+
     @Test
     public void twoQueuedSongsBecomeOneFileThatTheMergedTabLists() throws Exception {
         audio(music, "first.mp3", 2);
         audio(new File(storage.getRoot(), "Music"), "second.mp3", 3);
         SecondTabViewMainActivity main = start();
         Merge_Activity merge = mergeFirstSong(main);
-        tap(merge.addButton);
-        SelectAudio_Activity select = next(merge);
-        ListView songs = select.findViewById(R.id.listview);
-        int second = Phone.screen(songs).startsWith("second.mp3") ? 0 : 1;
-        songs.performItemClick(songs.getChildAt(second), second, second);
-        assertTrue(select.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(merge);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(merge);
-        Phone.idle();
+        addSong(merge, "second.mp3");
         assertTrue(Phone.screen(merge.audioContainer.getChildAt(0)).startsWith("first.mp3\nTime : 00:02\n"));
         assertTrue(Phone.screen(merge.audioContainer.getChildAt(1)).startsWith("second.mp3\nTime : 00:03\n"));
 
@@ -61,13 +69,18 @@ public class MergeTest extends PhoneSession {
     }
 
     @Test
-    public void aRowsButtonTakesItOffTheQueueAndOneFileIsNotMerged() throws Exception {
-        audio(music, "only.mp3", 2);
-        SecondTabViewMainActivity main = start();
-        mergeFirstSong(main);
-        Merge_Activity merge = mergeFirstSong(main);
-        assertEquals(2, merge.audioContainer.getChildCount());
+    public void aRowsButtonTakesThatRowOffTheQueueAndOneFileIsNotMerged() throws Exception {
+        audio(music, "a.mp3", 2);
+        audio(new File(storage.getRoot(), "Music"), "b.mp3", 3);
+        audio(new File(storage.getRoot(), "Music"), "c.mp3", 2);
+        Merge_Activity merge = mergeFirstSong(start());
+        addSong(merge, "b.mp3");
+        addSong(merge, "c.mp3");
+        assertEquals(3, merge.audioContainer.getChildCount());
 
+        tap(merge.audioContainer.getChildAt(2).findViewById(R.id.chkbox));
+        assertTrue(Phone.screen(merge.audioContainer.getChildAt(0)).startsWith("a.mp3\nTime : 00:02\n"));
+        assertTrue(Phone.screen(merge.audioContainer.getChildAt(1)).startsWith("b.mp3\nTime : 00:03\n"));
         tap(merge.audioContainer.getChildAt(1).findViewById(R.id.chkbox));
         assertEquals(1, merge.audioContainer.getChildCount());
         assertEquals(1, MergeQueue.paths.size());

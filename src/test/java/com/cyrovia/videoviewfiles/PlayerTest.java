@@ -34,6 +34,10 @@ public class PlayerTest extends PhoneSession {
         tap(player.playButton);
         assertEquals(ShadowVideoView.PAUSE, shadowOf(player.videoView).getCurrentVideoState());
         assertEquals(R.drawable.btn_play, shadowOf(player.playButton.getBackground()).getCreatedFromResId());
+        tap(player.playButton);
+        shadowOf(player.videoView).getOnCompletionListener().onCompletion(null);
+        tap(player.playButton);
+        assertEquals(ShadowVideoView.START, shadowOf(player.videoView).getCurrentVideoState());
         shadowOf(player.videoView).setDuration(2000);
         shadowOf(player.videoView).getOnPreparedListener().onPrepared(null);
         assertEquals("00:02", player.endTimeText.getText().toString());

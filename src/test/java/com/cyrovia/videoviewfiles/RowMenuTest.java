@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.ListView;
 
+import app.media.MergeQueue;
+
 import com.cyrovia.tabslider.MergerListFragment;
 import com.cyrovia.tabslider.MusicListFragment;
 import com.cyrovia.tabslider.VideoListFragment;
@@ -21,15 +23,17 @@ public class RowMenuTest extends PhoneSession {
 
     /** Deletes the list's first row through its menu; the list must be told, or its next layout throws. */
     static void deleteFirstRow(ListView list) {
+        int rows = list.getCount();
         tapRow(list, 0, true);
         chooseMenuItem("Delete");
         confirmDialog();
-        assertEquals(0, list.getCount());
+        assertEquals(rows - 1, list.getCount());
     }
 
     @Test
-    public void theMusicMenuSharesAndDeletes() throws Exception {
-        File song = audio(music, "song.mp3", 1);
+    public void theMusicMenuSharesDeletesAndMergesWhatItShows() throws Exception {
+        audio(music, "song.mp3", 1);
+        audio(music, "other.mp3", 1);
         SecondTabViewMainActivity main = start();
 
         tapRow(MusicListFragment.listView, 0, true);
@@ -40,8 +44,13 @@ public class RowMenuTest extends PhoneSession {
         assertEquals("audio/*", share.getType());
         assertEquals(MusicListFragment.musicItems.get(0).uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        File deleted = new File(MusicListFragment.musicItems.get(0).path);
+        String kept = MusicListFragment.musicItems.get(1).path;
         deleteFirstRow(MusicListFragment.listView);
-        assertFalse(song.exists());
+        assertFalse(deleted.exists());
+        tapRow(MusicListFragment.listView, 0, true);
+        chooseMenuItem("Merge");
+        assertEquals(Arrays.asList(kept), MergeQueue.paths);
     }
 
     @Test
