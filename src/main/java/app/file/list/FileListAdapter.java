@@ -165,11 +165,10 @@ public final class FileListAdapter extends BaseAdapter{
 				setMessage("Are you sure you want to delete this file ?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						File file  = new File(path);
-						// If the file is already gone, nothing is removed from the media store or
-						// the list.
-						if(file.exists())
+						// If the file is already gone or cannot be deleted, nothing is removed
+						// from the media store or the list.
+						if(file.exists() && file.delete())
 						{
-							file.delete();
 							try {
 							// Picks the internal or external audio content URI from where the path
 							// lives.

@@ -119,7 +119,7 @@ public class MergerListFragment extends Fragment {
 			// Any % or _ in the folder name also acts as a wildcard.
 			String[] selectionArgsM = new String[]{"%" + rootDir + "%"};
 
-			cursor = activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
+			cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection,
 					selectionArgsM, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
 			if (cursor.moveToFirst()) {
@@ -164,6 +164,7 @@ public class MergerListFragment extends Fragment {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			return true;
 		}

@@ -259,7 +259,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		if (viewPager != null) {
 
 			scrollToTab(viewPager.getCurrentItem(), 0);
-			tabStrip.setSelectedTab(0);
+			tabStrip.setSelectedTab(viewPager.getCurrentItem());
 		}
 	}
 

@@ -136,7 +136,7 @@ public class VideoListFragment extends Fragment {
 
             // The LIKE pattern has '%' on both sides, so any DATA path containing folderName
             // matches, whatever directory comes before or after it.
-            cursor = activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Audio.Media.DATA + " like ? ", new String[]{"%" + folderName + "%"}, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
             // An empty result makes moveToFirst return false. The list then stays empty and the
@@ -178,6 +178,7 @@ public class VideoListFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             return true;
         }

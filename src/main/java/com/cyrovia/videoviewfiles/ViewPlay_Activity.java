@@ -67,7 +67,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
 
     /**
      * Deletes the file first, then its MediaStore row, then closes the screen. If the file is
-     * already gone, nothing happens and the screen stays open. Any exception from the resolver is
+     * already gone or cannot be deleted, nothing happens and the screen stays open. Any exception from the resolver is
      * swallowed, and finish() is then skipped.
      */
     public void confirmDelete() {
@@ -75,8 +75,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
         new AlertDialog.Builder(this).setTitle("Are you sure?").setMessage("Delete Ringtone").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(filePath);
-                if (file.exists()) {
-                    file.delete();
+                if (file.exists() && file.delete()) {
                     try {
                             Uri urimediastore = MediaStore.Audio.Media.getContentUriForPath(filePath );
                             Log.e("", "=====Enter ====" + urimediastore);
@@ -101,10 +100,9 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * Sets selectedUri from audio rows whose DATA contains the path. Rows come in _ID DESC order
+     * Sets selectedUri from audio rows whose DATA is the path. Rows come in _ID DESC order
      * and each one overwrites selectedUri, so the last row (the lowest _ID) wins. With no match,
-     * selectedUri keeps its previous value, which starts as null. '%' and '_' in the path act as
-     * LIKE wildcards.
+     * selectedUri keeps its previous value, which starts as null.
      */
     public void findMediaUri(Context context, String music_path) {
 
@@ -112,7 +110,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
 
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID};
 
-        Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + "  like ?", new String[]{"%" + music_path + "%"}, MediaStore.Audio.Media._ID + " DESC");
+        Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " = ?", new String[]{music_path}, MediaStore.Audio.Media._ID + " DESC");
 
         int count = cursor.getCount();
         Log.e("", "count" + count);
