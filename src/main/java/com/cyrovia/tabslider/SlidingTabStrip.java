@@ -56,7 +56,7 @@ class SlidingTabStrip extends LinearLayout {
         // In onDraw, getIndicatorColor paints the selected-tab underline and getDividerColor
         // paints the vertical separators. So this call sets the separator color, and the line
         // above sets the underline color.
-        defaultTabColorizer.setDividerColors2(withAlpha(colorForeground, (byte) 0x20));
+        defaultTabColorizer.setDividerColors(withAlpha(colorForeground, (byte) 0x20));
 
         // This is 2 dp, for example 6 px at density 3.0. The selected indicator uses the same
         // thickness.
@@ -135,7 +135,7 @@ class SlidingTabStrip extends LinearLayout {
     void setDividerColors(int... colors) {
         // Make sure that the custom colorizer is removed
         tabColorizer = null;
-        defaultTabColorizer.setDividerColors2(colors);
+        defaultTabColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -213,7 +213,7 @@ class SlidingTabStrip extends LinearLayout {
             indicatorColors = colors;
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
     }
