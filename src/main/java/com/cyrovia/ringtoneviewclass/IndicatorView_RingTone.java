@@ -67,15 +67,14 @@ public class IndicatorView_RingTone extends ImageView {
         // step grows the longer the key is held down
         int step = (int) Math.sqrt((this.keyRepeatCount / 2) + 1);
         if (this.listener != null) {
-            // 21, 22 and 23 are the D-pad left, right and center key codes. Other keys, or any key
-            // with no listener, go to the default handling.
-            if (keyCode == 21) {
+            // Other keys, or any key with no listener, go to the default handling.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 this.listener.onKeyStepLeft(this, step);
                 return true;
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 this.listener.onKeyStepRight(this, step);
                 return true;
-            } else if (keyCode == 23) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 this.listener.onCenterPressed(this);
                 return true;
             }
@@ -95,12 +94,11 @@ public class IndicatorView_RingTone extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 0, 1 and 2 are down, up and move. A listener must be set before touches arrive, because
-        // these calls assume it is non-null.
+        // A listener must be set before touches arrive, because these calls assume it is non-null.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     this.listener.onDragMove(this, motionEvent.getRawX());
                 }
             } else {

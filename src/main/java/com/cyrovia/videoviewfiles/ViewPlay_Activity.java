@@ -175,11 +175,11 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
         Intent scanIntent;
         // The scan broadcast is asynchronous, so the query at findMediaUri may run before a newly
         // written file is indexed; the share button then looks it up again.
-        if (Build.VERSION.SDK_INT >= 19) {
-            scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(new File(this.filePath)));
         } else {
-            scanIntent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(new File(this.filePath)));
+            scanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(this.filePath)));
         }
         sendBroadcast(scanIntent);
         Log.e("", "===View Screen " + this.filePath);
@@ -227,14 +227,14 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
                     // selectedUri comes from findMediaUri. A file that was not yet indexed when the
                     // screen opened is looked up again here, after the scan broadcast.
                     if (selectedUri == null) {
                         findMediaUri(getApplicationContext(), filePath);
                     }
-                    intent.putExtra("android.intent.extra.STREAM", selectedUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, selectedUri);
                     startActivity(Intent.createChooser(intent, "Share File"));
                 } catch (Exception e) {
 
@@ -315,7 +315,6 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
      * position, so a drag made while paused takes effect.
      */
     View.OnClickListener playClickListener = new View.OnClickListener() {
-        @SuppressLint("WrongConstant")
         @Override
         public void onClick(View v) {
             Log.e("", "play status " + isPlaying);
@@ -325,14 +324,13 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
                 // The first progress update runs 200 ms after start; after that progressUpdater
                 // reposts itself.
                 handler.postDelayed(progressUpdater, 200);
-                // 0 is View.VISIBLE; the raw constant is why WrongConstant is suppressed.
-                videoView.setVisibility(0);
-                playButton.setVisibility(0);
+                videoView.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.VISIBLE);
                 playButton.setBackgroundResource(R.drawable.btn_pause);
             } else {
                 videoView.pause();
                 handler.removeCallbacks(progressUpdater);
-                playButton.setVisibility(0);
+                playButton.setVisibility(View.VISIBLE);
                 playButton.setBackgroundResource(R.drawable.btn_play);
             }
             isPlaying = !isPlaying;
