@@ -70,10 +70,10 @@ public class VideoListFragment extends Fragment {
             return size + " B";
         }
 
-        int exp = (int) (Math.log((double) size) / Math.log((double) unit));
+        int exp = (int) (Math.log(size) / Math.log(unit));
         String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
 
-        return String.format("%.1f %sB", ((double) size / Math.pow((double) unit, exp)), pre);
+        return String.format("%.1f %sB", size / Math.pow(unit, exp), pre);
     }
 
     private void initImageLoader() {

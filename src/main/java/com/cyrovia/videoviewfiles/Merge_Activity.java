@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,7 +62,6 @@ public class Merge_Activity extends Activity {
 
         initImageLoader();
 
-        inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater = LayoutInflater.from(getApplicationContext());
 
         audioContainer = (LinearLayout) findViewById(R.id.lnrinflater);
@@ -277,9 +275,7 @@ public class Merge_Activity extends Activity {
      */
     public int generateRandomId() {
         final Random rand = new Random(System.currentTimeMillis());
-        int temp;
-        temp = (rand.nextInt(2) + 1) * 10000 + rand.nextInt(10000);
-        return temp;
+        return (rand.nextInt(2) + 1) * 10000 + rand.nextInt(10000);
     }
 
     class MergeAudioTask extends AsyncTask<Void, Void, Boolean> {

@@ -319,7 +319,7 @@ public class ViewPlay_Activity extends Activity implements SeekBar.OnSeekBarChan
         public void onClick(View v) {
             Log.e("", "play status " + isPlaying);
             if (!isPlaying) {
-                videoView.seekTo(new Integer(seekBar.getProgress()).intValue());
+                videoView.seekTo(seekBar.getProgress());
                 videoView.start();
                 // The first progress update runs 200 ms after start; after that progressUpdater
                 // reposts itself.

@@ -77,16 +77,8 @@ public final class VideoListAdapter extends BaseAdapter {
             holder = (ViewHolder) inflated.getTag();
         }
         holder.title.setText(items.get(position).getName());
-        TextView textView = holder.durationText;
-        StringBuilder sb = new StringBuilder();
-        sb.append("Time : ");
-        sb.append(items.get(position).getDuration());
-        textView.setText(sb.toString());
-        TextView textView2 = holder.sizeText;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Size : ");
-        sb2.append(items.get(position).getSize());
-        textView2.setText(sb2.toString());
+        holder.durationText.setText("Time : " + items.get(position).getDuration());
+        holder.sizeText.setText("Size : " + items.get(position).getSize());
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.showImageOnLoading(R.color.trans);
         optionsBuilder.resetViewBeforeLoading(true);
