@@ -169,11 +169,11 @@ public class VideoListFragment extends Fragment {
                     Log.e("", "vid duration" + duration);
                     Log.e("", "vid size" + formatFileSize(sizeBytes, true));
 
-                    Long audioId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-                    Log.e("", "===album id" + audioId);
+                    Long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+                    Log.e("", "===album id" + albumId);
 
                     FileItem item = new FileItem(name, path, duration, formatFileSize(sizeBytes, true)
-                            , selectedUri, audioId);
+                            , selectedUri, albumId);
                     items.add(item);
 
                 } while (cursor.moveToNext());
